@@ -30,7 +30,7 @@ public class StreamMessageWriter extends Thread {
     private SingleAccessorQueue mQueue;
     private int mCacheId;
     private FormsDispatcher mRunform;
-    private boolean mKilled;
+    private volatile boolean mKilled;
 
     public StreamMessageWriter(FormsDispatcher paramFormsDispatcher,
             DataOutputStream paramDataOutputStream, int paramInt1,
@@ -44,9 +44,11 @@ public class StreamMessageWriter extends Thread {
     }
 
     public void put(Object paramObject) throws InterruptedException {
-        // Once the thread has ended, objects are dropped silently instead of queued.
-        if (isAlive())
-            this.mQueue.put(paramObject);
+        // Once the writer is killed or its thread has ended, objects are dropped silently instead
+        // of queued.
+        SingleAccessorQueue queue = this.mQueue;
+        if (isAlive() && queue != null)
+            queue.put(paramObject);
     }
 
     public void kill() {
@@ -69,8 +71,9 @@ public class StreamMessageWriter extends Thread {
         TerminalMessage localTerminalMessage = new TerminalMessage(-1);
         // mRunform is null after kill(), and windowClosing may run after it, so delivery is
         // skipped then.
-        if (this.mRunform != null) {
-            this.mRunform.terminalDelivered(localTerminalMessage);
+        FormsDispatcher runform = this.mRunform;
+        if (runform != null) {
+            runform.terminalDelivered(localTerminalMessage);
         }
     }
 
@@ -78,10 +81,11 @@ public class StreamMessageWriter extends Thread {
         LoggerUtils.log(4, CLASSNAME, "closeApplicationIrrecoverableException: ",
                 "Mensaje: " + ex.getMessage() + ". Traza:\n"
                         + StringUtils.exceptionStackTraceToString(ex));
-        if (mRunform != null) {
+        FormsDispatcher runform = mRunform;
+        if (runform != null) {
             // Extraer Frame para registrar el evento windowClosing sobre el frame
             boolean exceptionAlreadyCatched = Boolean.FALSE;
-            DispatcherEnvironment enviroment = mRunform.getDispatcherEnvironment();
+            DispatcherEnvironment enviroment = runform.getDispatcherEnvironment();
             if (enviroment != null) {
                 final Main mFormsApplet = enviroment.getApplet();
                 if (mFormsApplet != null) {
@@ -194,25 +198,31 @@ public class StreamMessageWriter extends Thread {
 
     public void run() {
         try {
+            // kill() nulls the fields from another thread, so the writer works on local copies.
+            // They are taken before the flag is read, so a kill() that nulled any of them is seen.
+            SingleAccessorQueue queue = this.mQueue;
+            DataOutputStream dataStream = this.mDataStream;
+            FormsDispatcher runform = this.mRunform;
+            if (this.mKilled)
+                return;
             do {
                 do {
-                    Object object = this.mQueue.get();
-                    // The flag is checked after every get() because kill() nulls the stream,
-                    // dispatcher and queue. A woken writer must stop here instead of writing with
-                    // null fields.
+                    Object object = queue.get();
+                    // The flag is checked after every get() because kill() destroys the queue and
+                    // wakes the writer, which must stop here instead of writing on.
                     if (this.mKilled)
                         return;
                     if (object instanceof Message) {
-                        ((Message) object).writeDetails(this.mRunform,
-                                this.mCacheId, this.mDataStream);
+                        ((Message) object).writeDetails(runform,
+                                this.mCacheId, dataStream);
                         // Message objects are written without a flush. Only a TerminalMessage
                         // flushes the stream, and objects of any other type are skipped.
                         continue;
                     } else if (!(object instanceof TerminalMessage)) {
                         continue;
                     }
-                    ((TerminalMessage) object).writeDetails(this.mDataStream);
-                    this.mDataStream.flush();
+                    ((TerminalMessage) object).writeDetails(dataStream);
+                    dataStream.flush();
                 } while (true);
             } while (true);
         } catch (Exception e) {
