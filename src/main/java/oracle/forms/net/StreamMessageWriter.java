@@ -33,14 +33,14 @@ public class StreamMessageWriter extends Thread {
     private volatile boolean mKilled;
 
     public StreamMessageWriter(FormsDispatcher paramFormsDispatcher,
-            DataOutputStream paramDataOutputStream, int paramInt1,
-            int paramInt2) {
+            DataOutputStream paramDataOutputStream, int queueSize,
+            int cacheId) {
         super("Forms-StreamMessageWriter");
         this.mKilled = false;
         this.mRunform = paramFormsDispatcher;
         this.mDataStream = paramDataOutputStream;
-        this.mQueue = new SingleAccessorQueue(paramInt1);
-        this.mCacheId = paramInt2;
+        this.mQueue = new SingleAccessorQueue(queueSize);
+        this.mCacheId = cacheId;
     }
 
     public void put(Object paramObject) throws InterruptedException {
